@@ -449,7 +449,7 @@ public class CreateJoinProject extends AppCompatActivity
 
     private void startLoginActivity() {
         progressBar_createJoinScreen.setVisibility(View.INVISIBLE);
-        startActivity(new Intent(CreateJoinProject.this, LoginRegisterActivity.class));
+        startActivity(new Intent(CreateJoinProject.this, LoginActivity.class));
         finish();
     }
 

@@ -2,6 +2,7 @@ package com.pelsalix.dailyreportgroup;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.Editable;
@@ -291,7 +292,7 @@ public class DialogCreateDailyReport extends AppCompatActivity {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                                listToSpinnerMaterial(spinnerSystem_createDaily_1.getText().toString());
+                                listToSpinnerMaterial(systemAdapter.getItem(position).toString().trim());
                                 ((ArrayAdapter<?>) spinnerSystem_createDaily_1.getAdapter()).getFilter().filter(null);
                                 spinnerSystem_createDaily.setError(null);
 
@@ -301,7 +302,16 @@ public class DialogCreateDailyReport extends AppCompatActivity {
                         spinnerSystem_createDaily_1.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                spinnerSystem_createDaily_1.requestFocus();
+                                if (systemList.size() == 0) {
+                                    Intent intent = new Intent(DialogCreateDailyReport.this, DialogCreateSpecification.class);
+                                    intent.putExtra("projectName", projectName);
+                                    intent.putExtra("role", role);
+                                    intent.putExtra("userId", userId);
+                                    startActivity(intent);
+                                    finish();
+                                } else {
+                                    spinnerSystem_createDaily_1.requestFocus();
+                                }
                             }
                         });
 

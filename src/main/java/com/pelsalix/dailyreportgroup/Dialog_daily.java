@@ -830,7 +830,7 @@ public class Dialog_daily extends AppCompatActivity {
                                                                     int spec_realized = Integer.parseInt(dailyReportModel.getRealizedQty());
 
                                                                     if (dailyReportModel.getWork().equals("0") | dailyReportModel.getWork().equals("1") |
-                                                                            dailyReportModel.getWork().equals("6")) {
+                                                                            dailyReportModel.getWork().equals("5")) {
                                                                         spec_total = spec_total - spec_realized;
                                                                     } else if (dailyReportModel.getWork().equals("3")) {
                                                                         spec_total = spec_total + spec_realized;

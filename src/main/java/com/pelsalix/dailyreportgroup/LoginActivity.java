@@ -85,12 +85,12 @@ public class LoginActivity extends AppCompatActivity {
                 if (user != null) {
                     Toast.makeText(LoginActivity.this, getString(R.string.you_already_logged_in) + " " + user.getUid(), Toast.LENGTH_SHORT).show();
                 } else {
-                    startActivityForResult(AuthUI
+                    AUTHUI_REQUEST.launch(AuthUI
                             .getInstance()
                             .createSignInIntentBuilder()
                             .setAvailableProviders(providers)
                             .setLogo(R.drawable.icon)
-                            .build(), AUTH_REQUEST_CODE);
+                            .build());
                 }
             }
         };

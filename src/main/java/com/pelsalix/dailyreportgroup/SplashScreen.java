@@ -45,7 +45,7 @@ public class SplashScreen extends AppCompatActivity implements FirebaseAuth.Auth
     }
 
     private void startLoginRegisterActivity() {
-        Intent loginRegisterIntent = new Intent(SplashScreen.this,LoginRegisterActivity.class);
+        Intent loginRegisterIntent = new Intent(SplashScreen.this,LoginActivity.class);
         startActivity(loginRegisterIntent);
         progressBar_splashScreen.setVisibility(View.INVISIBLE);
         finish();

@@ -1,0 +1,8 @@
+package com.pelsalix.dailyreportgroup;
+
+public class DialogCreateProject {
+
+    public interface DialogCreteProjectListener {
+        void applyTexts(String projectName, String password);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Cloud Firestore: an in-memory document database for running the app under Robolectric.
+package com.google.firebase.firestore;
+
+public interface EventListener<T> {
+    void onEvent(T value, FirebaseFirestoreException error);
+}
