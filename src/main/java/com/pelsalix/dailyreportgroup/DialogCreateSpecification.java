@@ -79,7 +79,7 @@ public class DialogCreateSpecification extends AppCompatActivity {
         initializeTexts();
 
         setSupportActionBar(materialToolbar);
-        materialToolbar.setTitle(getResources().getString(R.string.createSpec));
+        setTitle(getResources().getString(R.string.createSpec));
     }
 
     @Override

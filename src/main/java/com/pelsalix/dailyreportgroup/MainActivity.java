@@ -28,7 +28,7 @@ public class MainActivity extends AppCompatActivity {
 
         MaterialToolbar materialToolbar = findViewById(R.id.main_toolBar);
         setSupportActionBar(materialToolbar);
-        materialToolbar.setTitle(projectName);
+        setTitle(projectName);
 
         Fragment[] fragments = {new DailyReportFragment(), new SpecificationFragment(), new FragmentUserlist()};
         String[] titles = {getResources().getString(R.string.dailyReports), getResources().getString(R.string.specification),
