@@ -111,6 +111,7 @@ public class Dialog_Spec extends AppCompatActivity {
         if (unit.equals("1")){   unitString = getResources().getString(R.string.Rmetre);   }
         if (unit.equals("2")){   unitString = getResources().getString(R.string.RmetreKare);   }
         if (unit.equals("3")){   unitString = getResources().getString(R.string.RmetreKup);   }
+        if (unit.equals("4")){   unitString = getResources().getString(R.string.Rkilogram);   }
         String Radet = (getResources().getString(R.string.Radet)); String Rmetre = (getResources().getString(R.string.Rmetre)); String RmetreKare = (getResources().getString(R.string.RmetreKare)); String RmetreKup = (getResources().getString(R.string.RmetreKup));
 
         til_edMetrajGerceklesen_dialogSpec_1.setText(specificationModel.getTotalRealizedQty());

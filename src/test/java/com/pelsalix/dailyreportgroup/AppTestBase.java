@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.Timestamp;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Date;
+import java.util.Map;
 
 /** Fresh stand-in services for each test, and the few steps every job test takes. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +43,10 @@ public abstract class AppTestBase {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // each test is a new app process with its own files folder, which FileProvider's static cache would outlive
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         // Android creates the manifest's providers; Robolectric leaves that to its host
         Robolectric.setupContentProvider(PicassoProvider.class, "com.pelsalix.dailyreportgroup.com.squareup.picasso");
     }
