@@ -709,7 +709,7 @@ public class Dialog_daily extends AppCompatActivity {
                         dataAdapter.notifyDataSetChanged();
                         String stad = material_spinner.get(0);
 
-                        spinnerMaterial_updateDaily_1.setText(stad);
+                        spinnerMaterial_updateDaily_1.setText(stad, false);
                     }
                 });
     }
