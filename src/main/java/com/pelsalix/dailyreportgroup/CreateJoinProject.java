@@ -173,11 +173,13 @@ public class CreateJoinProject extends AppCompatActivity
 
                             users_documentReference.update(
                                     "projectName", projectName,
-                                    "projectPassword", projectPassword).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                    "projectPassword", projectPassword, "role", role).addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(@NonNull Task<Void> task) {
                                     if (task.isSuccessful()){
                                         startMainActivity();
+                                    } else {
+                                        showFailure(task.getException());
                                     }
                                 }
                             });
@@ -193,16 +195,20 @@ public class CreateJoinProject extends AppCompatActivity
                                         public void onComplete(@NonNull Task<Void> task) {
                                             if (task.isSuccessful()){
                                                 users_documentReference.update("projectName", projectName,
-                                                        "projectPassword", projectPassword).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                        "projectPassword", projectPassword, "role", projectUsersModel1.getRole()).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                     @Override
                                                     public void onComplete(@NonNull Task<Void> task) {
                                                         if (task.isSuccessful()){
                                                             startMainActivity();
+                                                        } else {
+                                                            showFailure(task.getException());
                                                         }
                                                     }
                                                 });
 
 
+                                            } else {
+                                                showFailure(task.getException());
                                             }
                                         }
                             });
@@ -284,24 +290,42 @@ public class CreateJoinProject extends AppCompatActivity
                                                                                 getResources().getString(R.string.group_created),
                                                                                 Toast.LENGTH_LONG).show();
                                                                         startMainActivity();
+                                                                    } else {
+                                                                        showFailure(task.getException());
                                                                     }
                                                                 }
                                                             });
 
+                                                } else {
+                                                    showFailure(task.getException());
                                                 }
                                             }
                                 });
                             }
+                        }).addOnFailureListener(new OnFailureListener() {
+                            @Override
+                            public void onFailure(@NonNull Exception e) {
+                                showFailure(e);
+                            }
                         });
 
                     }
+                } else {
+                    showFailure(task.getException());
                 }
             }
         });
+        progressBar_createJoinScreen.setVisibility(View.VISIBLE);
+
+
+
+    }
+
+    // a failed read or write: its message, and the project list back as it was
+    private void showFailure(Exception e) {
+        Toast.makeText(CreateJoinProject.this, e.getMessage(), Toast.LENGTH_LONG).show();
+        recycler_adapter_projectList.startListening();
         progressBar_createJoinScreen.setVisibility(View.INVISIBLE);
-
-
-
     }
 
     private void showSnackBar() {
@@ -464,6 +488,9 @@ public class CreateJoinProject extends AppCompatActivity
         super.onStart();
 
         FirebaseAuth.getInstance().addAuthStateListener(this);
+        // onStop stopped the list and showed the progress bar
+        recycler_adapter_projectList.startListening();
+        progressBar_createJoinScreen.setVisibility(View.INVISIBLE);
     }
 
 

@@ -37,6 +37,8 @@ public class LoginActivity extends AppCompatActivity {
     private DocumentReference users_documentReference, project_documentreference, projectUsers_documentReference;
 
     private ProgressBar progressBar_loginScreen;
+    // a user who signs in on this screen goes on from AUTHUI_REQUEST, one signed in before it from the auth state listener
+    private boolean signInLaunched = false;
 
     private final FirebaseFirestore db = FirebaseFirestore.getInstance();
 
@@ -84,7 +86,9 @@ public class LoginActivity extends AppCompatActivity {
                 FirebaseUser user = firebaseAuth.getCurrentUser();
                 if (user != null) {
                     Toast.makeText(LoginActivity.this, getString(R.string.you_already_logged_in) + " " + user.getUid(), Toast.LENGTH_SHORT).show();
+                    if (!signInLaunched) checkIfUserHasProject(user.getUid());
                 } else {
+                    signInLaunched = true;
                     AUTHUI_REQUEST.launch(AuthUI
                             .getInstance()
                             .createSignInIntentBuilder()
@@ -126,8 +130,6 @@ public class LoginActivity extends AppCompatActivity {
             Toast.makeText(this, getResources().getString(R.string.welcome_back_again), Toast.LENGTH_SHORT).show();
             checkIfUserHasProject(user.getUid());
         }
-        Toast.makeText(this, getResources().getString(R.string.failed), Toast.LENGTH_SHORT).show();
-        progressBar_loginScreen.setVisibility(View.INVISIBLE);
     }
 
     private void addUserToFirebase(String userId) {

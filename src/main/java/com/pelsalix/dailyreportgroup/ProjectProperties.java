@@ -81,6 +81,7 @@ public class ProjectProperties extends AppCompatActivity {
                 String projectPassword = documentSnapshot.get("projectPassword", String.class);
                 actv_projectPassword_properties_1.setText(projectPassword);
                 actv_projectname_properties_1.setText(projectName);
+                bt_changeProjectPassword.setEnabled(true);
             }
         });
 
@@ -163,9 +164,8 @@ public class ProjectProperties extends AppCompatActivity {
 
                         }
                     });
+                    alertDialogAndroid.dismiss();
                 }
-
-                alertDialogAndroid.dismiss();
 
             }
         });

@@ -39,9 +39,13 @@ public class Recycler_Adapter_ProjectList extends FirestoreRecyclerAdapter<Proje
 
         holder.rv_editText_projectNo.setText(String.valueOf(position + 1));
 
+        // the row may show another project by the time the creator's name arrives
+        holder.rv_editText_createdBy.setText("");
+        holder.rv_editText_createdBy.setTag(model.getAdmin());
         db.collection("users").document(model.getAdmin()).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
             @Override
             public void onSuccess(DocumentSnapshot documentSnapshot) {
+                if (!model.getAdmin().equals(holder.rv_editText_createdBy.getTag())) return;
                 String userName = documentSnapshot.get("userName", String.class);
                 if (!TextUtils.isEmpty(userName)) {
                     holder.rv_editText_createdBy.setText(userName);

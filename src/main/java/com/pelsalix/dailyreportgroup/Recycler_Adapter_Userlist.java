@@ -31,22 +31,26 @@ public class Recycler_Adapter_Userlist extends FirestoreRecyclerAdapter<ProjectU
         recycler_adapter_userlist_holder.actv_username_role_1.setText(projectUsersModel.getRole());
         recycler_adapter_userlist_holder.progressBar_userlist.setVisibility(View.VISIBLE);
         recycler_adapter_userlist_holder.progressBar_userlist.bringToFront();
+        recycler_adapter_userlist_holder.actv_id_userlist_1.setText(String.valueOf(i+1));
 
+        // the row may show another member by the time this one's name arrives
+        recycler_adapter_userlist_holder.itemView.setTag(projectUsersModel.getUserId());
         db.collection("users").document(projectUsersModel.getUserId()).get()
                 .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                     @Override
                     public void onSuccess(DocumentSnapshot documentSnapshot) {
+                        if (!projectUsersModel.getUserId().equals(recycler_adapter_userlist_holder.itemView.getTag())) return;
                         String userImage = documentSnapshot.get("imageUrl",String.class);
                         String userName = documentSnapshot.get("userName",String.class);
                         Picasso.get().load(userImage).placeholder(R.drawable.profile_image).error(R.drawable.profile_image).into(recycler_adapter_userlist_holder.circleImageView_userlist);
                         recycler_adapter_userlist_holder.actv_username_userlist_1.setText(userName);
                         recycler_adapter_userlist_holder.progressBar_userlist.setVisibility(View.GONE);
-                        recycler_adapter_userlist_holder.actv_id_userlist_1.setText(String.valueOf(i+1));
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
+                        if (!projectUsersModel.getUserId().equals(recycler_adapter_userlist_holder.itemView.getTag())) return;
                         Picasso.get().load(R.drawable.profile_image).placeholder(R.drawable.profile_image).error(R.drawable.profile_image).into(recycler_adapter_userlist_holder.circleImageView_userlist);
                         recycler_adapter_userlist_holder.actv_username_userlist_1.setText("UserName");
                         recycler_adapter_userlist_holder.progressBar_userlist.setVisibility(View.GONE);

@@ -122,8 +122,9 @@ public abstract class AppTestBase {
         idle();
     }
 
+    /** Taps a view as a user can: only a shown, enabled one. */
     protected static void click(View view) {
-        view.performClick();
+        shadowOf(view).checkedPerformClick();
         idle();
     }
 

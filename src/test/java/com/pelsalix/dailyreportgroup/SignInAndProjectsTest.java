@@ -19,6 +19,8 @@ import com.google.firebase.Timestamp;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -123,11 +125,12 @@ public class SignInAndProjectsTest extends AppTestBase {
         int n = Integer.parseInt(stored.getUserName().substring(5));
         assertTrue(n >= 1 && n <= 1000);
         assertEquals(CreateJoinProject.class.getName(), className(nextScreen()));
+        assertNull(nextScreen());
+        assertEquals("Welcome, new user", ShadowToast.getTextOfLatestToast());
     }
 
-    /** A returning user whose users doc points at the project with the stored password. */
-    private Intent returningUserSignsIn(String storedPassword) {
-        Intent signInIntent = launchSignIn();
+    /** A signed-in user whose users doc points at the project with the stored password. */
+    private static String returningUser(String storedPassword) {
         String uid = signIn("bob@site.com");
         project("pw", "admin1", uid, "member");
         UserModel stored = new UserModel();
@@ -136,6 +139,12 @@ public class SignInAndProjectsTest extends AppTestBase {
         stored.setProjectPassword(storedPassword);
         stored.setRole("member");
         write("users", uid, stored);
+        return uid;
+    }
+
+    private Intent returningUserSignsIn(String storedPassword) {
+        Intent signInIntent = launchSignIn();
+        returningUser(storedPassword);
         completeSignIn(signInIntent, "bob@site.com");
         return nextScreen();
     }
@@ -144,6 +153,24 @@ public class SignInAndProjectsTest extends AppTestBase {
     public void returningUserWithMatchingProjectPasswordOpensThatProject() {
         Intent next = returningUserSignsIn("pw");
         assertMainStarted(next, "member", currentUid());
+        assertNull(nextScreen());
+    }
+
+    @Test
+    public void userStillSignedInIsTakenToTheProjectWithoutSigningInAgain() {
+        String uid = returningUser("pw");
+        start(LoginActivity.class);
+        assertMainStarted(nextStarted(), "member", uid);
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void returningUserWhoNeverJoinedAProjectGoesToCreateJoinProject() {
+        Intent signInIntent = launchSignIn();
+        user(signIn("bob@site.com"), "Bob");
+        completeSignIn(signInIntent, "bob@site.com");
+        assertEquals(CreateJoinProject.class.getName(), className(nextScreen()));
+        assertNull(nextScreen());
     }
 
     @Test
@@ -184,6 +211,21 @@ public class SignInAndProjectsTest extends AppTestBase {
         assertEquals(List.of("Charlie", "Alpha", "Bravo"), column(list, R.id.rv_editText_projectName));
         click(screen.findViewById(R.id.tv_dateCreated_createJoin));
         assertEquals(List.of("Bravo", "Alpha", "Charlie"), column(list, R.id.rv_editText_projectName));
+    }
+
+    @Test
+    public void projectListListensAgainWhenTheScreenComesBack() {
+        user(signIn("eve@site.com"), "Eve");
+        ActivityController<CreateJoinProject> screen = Robolectric.buildActivity(CreateJoinProject.class).setup();
+        idle();
+        screen.pause().stop();
+        user("a1", "Ann");
+        projectCreated("Alpha", "a1", 2);
+        screen.restart().start().resume();
+        idle();
+
+        assertEquals(List.of("Alpha"), column(screen.get().findViewById(R.id.rv_projectList), R.id.rv_editText_projectName));
+        assertEquals(View.INVISIBLE, screen.get().findViewById(R.id.progressBar_createJoinScreen).getVisibility());
     }
 
     private static AlertDialog openCreateDialog(CreateJoinProject screen) {
@@ -239,11 +281,32 @@ public class SignInAndProjectsTest extends AppTestBase {
         assertNull(nextStarted());
     }
 
+    @Test
+    public void failedCreateShowsTheErrorAndListsTheProjectsAgain() {
+        String uid = signIn("ann@site.com"); // no user record, so updating it fails
+        CreateJoinProject screen = start(CreateJoinProject.class);
+        AlertDialog dialog = openCreateDialog(screen);
+        type(dialog, R.id.actv_enterProjectName_1, PROJECT);
+        type(dialog, R.id.actv_enterProjectPassword_1, "secret");
+        click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+
+        assertEquals("No document to update: users/" + uid, ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
+        assertEquals(List.of(PROJECT), column(screen.findViewById(R.id.rv_projectList), R.id.rv_editText_projectName));
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.progressBar_createJoinScreen).getVisibility());
+    }
+
     private static AlertDialog tapFirstProject(CreateJoinProject screen) {
         RecyclerView list = screen.findViewById(R.id.rv_projectList);
         cell(list, 0, R.id.rv_editText_projectName);
         click(list.findViewHolderForAdapterPosition(0).itemView);
         return latestDialog();
+    }
+
+    private static void join(CreateJoinProject screen, String password) {
+        AlertDialog dialog = tapFirstProject(screen);
+        type(dialog, R.id.actv2_enterProjectPassword_1, password);
+        click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
     @Test
@@ -252,9 +315,8 @@ public class SignInAndProjectsTest extends AppTestBase {
         project("pw", "admin1");
         CreateJoinProject screen = projectListAsNewUser();
         String uid = currentUid();
-        AlertDialog dialog = tapFirstProject(screen);
-        type(dialog, R.id.actv2_enterProjectPassword_1, "pw");
-        click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+        db().collection("users").document(uid).update("role", "admin"); // admin of an earlier group
+        join(screen, "pw");
 
         ProjectUsersModel member = read("projects/" + PROJECT + "/users", uid, ProjectUsersModel.class);
         assertEquals(uid, member.getUserId());
@@ -262,11 +324,13 @@ public class SignInAndProjectsTest extends AppTestBase {
         UserModel stored = read("users", uid, UserModel.class);
         assertEquals(PROJECT, stored.getProjectName());
         assertEquals("pw", stored.getProjectPassword());
-        Intent next = nextStarted();
-        assertEquals(MainActivity.class.getName(), className(next));
-        assertEquals(PROJECT, next.getStringExtra("projectName"));
-        assertEquals(uid, next.getStringExtra("userId"));
-        assertNotEquals("admin", next.getStringExtra("role"));
+        assertEquals("member", stored.getRole());
+        assertMainStarted(nextStarted(), "member", uid);
+
+        db().collection("users").document(uid).update("role", "admin");
+        join(start(CreateJoinProject.class), "pw"); // joins again as the member it is
+        assertEquals("member", read("users", uid, UserModel.class).getRole());
+        assertMainStarted(nextStarted(), "member", uid);
     }
 
     @Test
@@ -275,9 +339,7 @@ public class SignInAndProjectsTest extends AppTestBase {
         project("pw", "admin1");
         CreateJoinProject screen = projectListAsNewUser();
         String uid = currentUid();
-        AlertDialog dialog = tapFirstProject(screen);
-        type(dialog, R.id.actv2_enterProjectPassword_1, "guess");
-        click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+        join(screen, "guess");
 
         assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
         assertNull(read("projects/" + PROJECT + "/users", uid, ProjectUsersModel.class));
