@@ -225,6 +225,10 @@ public class DialogCreateSpecification extends AppCompatActivity {
                         clearFields();
                         Toast.makeText(DialogCreateSpecification.this, material + " " + getString(R.string.added), Toast.LENGTH_SHORT).show();
                         createSpec_progressBar.setVisibility(View.INVISIBLE);
+                    } else {
+                        Toast.makeText(DialogCreateSpecification.this, getResources().getString(R.string.failed) + " "
+                                + task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                        createSpec_progressBar.setVisibility(View.INVISIBLE);
                     }
                 }
             });

@@ -120,7 +120,7 @@ public class Dialog_Spec extends AppCompatActivity {
         til_edToplam_Metraj_dialogSpec.setSuffixText(unitString);
         int totalRealizedQtyInt = Integer.parseInt(specificationModel.getTotalRealizedQty());
         int totalQtyInt = Integer.parseInt(specificationModel.getTotalQty());
-        double  percentDouble = totalRealizedQtyInt * 100.0F / totalQtyInt;
+        double  percentDouble = totalQtyInt == 0 ? 0 : totalRealizedQtyInt * 100.0F / totalQtyInt;
         String percentText = "%"+ String.format("%.1f" ,percentDouble) ;
         tvYuzde.setText(percentText);
         progressBar.setProgress((int) percentDouble);
@@ -269,7 +269,7 @@ public class Dialog_Spec extends AppCompatActivity {
                         @Override
                         public void onSuccess() {  image1_progressBar.setVisibility(View.INVISIBLE); }
                         @Override
-                        public void onError(Exception e) { }
+                        public void onError(Exception e) {  image1_progressBar.setVisibility(View.INVISIBLE); }
                     });
         Picasso.get().load(specificationModel.getFotoLink2()).placeholder(R.drawable.ic_baseline_photo_24).error(R.drawable.ic_baseline_photo_24)
                     .into(image2_view_update_spec,new Callback() {
@@ -397,10 +397,12 @@ protected void onActivityResult(int requestCode, int resultCode, @Nullable Inten
     private void removeImageFromFirebaseStorage(String imagePath, int imagePosition,String from) {
 
         if (!from.equals("fromMaterialDelete")){
-             StorageReference storageReference = FirebaseStorage.getInstance().getReferenceFromUrl(imagePath);
         if (imagePosition == 0) {collectionReference.document(specificationModel.getDocumentId()). update("fotoLink1","fotoLink1");image1_view_update_spec.setTag(FOTO_BOS);uriPhoto1=null;}
         if (imagePosition == 1) {collectionReference.document(specificationModel.getDocumentId()). update("fotoLink2","fotoLink2");image2_view_update_spec.setTag(FOTO_BOS);uriPhoto2=null;}
         if (imagePosition == 2) {collectionReference.document(specificationModel.getDocumentId()). update("fotoLink3","fotoLink3");image3_view_update_spec.setTag(FOTO_BOS);uriPhoto3=null;}
+        // a photo only picked into an empty slot has nothing stored yet
+        if (imagePath.equals("fotoLink" + (imagePosition + 1))) return;
+             StorageReference storageReference = FirebaseStorage.getInstance().getReferenceFromUrl(imagePath);
 
         storageReference.delete().addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override public void onSuccess(Void aVoid) {Toast.makeText(Dialog_Spec.this, getResources().getString(R.string.deleted) , Toast.LENGTH_SHORT).show();
@@ -453,6 +455,7 @@ protected void onActivityResult(int requestCode, int resultCode, @Nullable Inten
                 .compressToFile(new File(filePath), time+".jpg");
     } catch (IOException e) {
         e.printStackTrace();
+        compressedImageFile = new File(filePath);
     }
 
     return compressedImageFile;
@@ -492,9 +495,13 @@ protected void onActivityResult(int requestCode, int resultCode, @Nullable Inten
                         finish();
 
                     } });
+            } }).addOnFailureListener(new OnFailureListener() {
+            @Override  public void onFailure(@NonNull Exception exception) {
+                Toast.makeText(Dialog_Spec.this, getResources().getString(R.string.failed) + " " + exception.getMessage(), Toast.LENGTH_SHORT).show();
+                btUpdate_dialogSpec.setEnabled(true);
+                btDelete_dialogSpec2.setEnabled(true);
+                progressBar_dialog_spec.setVisibility(View.GONE);
             } });
-
-        progressBar_dialog_spec.setVisibility(View.GONE);
     }
 
     private void addPhotosToFirebaseStorage(Uri uriPhoto1,Uri uriPhoto2,Uri uriPhoto3,
@@ -622,6 +629,7 @@ protected void onActivityResult(int requestCode, int resultCode, @Nullable Inten
     public void alertDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(Dialog_Spec.this);
         builder.setTitle(R.string.areYouSureToDelete);
+        builder.setCancelable(false);
         builder.setPositiveButton(getResources().getString(R.string.Yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
@@ -629,6 +637,5 @@ protected void onActivityResult(int requestCode, int resultCode, @Nullable Inten
                 finish();
             }
         }).setNegativeButton(getResources().getString(R.string.No), null).show();
-        builder.setCancelable(false);
     }
 }

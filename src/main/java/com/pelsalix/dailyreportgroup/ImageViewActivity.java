@@ -72,6 +72,7 @@ public class ImageViewActivity extends AppCompatActivity {
     public void alertDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.areYouSureToDelete);
+        builder.setCancelable(false);
         builder.setPositiveButton(getResources().getString(R.string.Yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -88,6 +89,5 @@ public class ImageViewActivity extends AppCompatActivity {
         })
                 .setNegativeButton(getResources().getString(R.string.No), null)
                 .show();
-        builder.setCancelable(false);
     }
 }

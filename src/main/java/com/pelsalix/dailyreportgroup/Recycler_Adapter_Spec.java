@@ -42,7 +42,7 @@ public class Recycler_Adapter_Spec extends FirestoreRecyclerAdapter<Specificatio
 
         double realizedQte = Double.parseDouble(model.getTotalRealizedQty());
         double totalQTYY = Double.parseDouble(model.getTotalQty());
-        double realPer = (realizedQte * 100) / totalQTYY;
+        double realPer = totalQTYY == 0 ? 0 : (realizedQte * 100) / totalQTYY;
         String realizedPercentage = "%" + String.format("%.1f", realPer);
         holder.tv_progress_spec.setText(realizedPercentage);
         holder.progressBar_spec.setProgress((int) realPer);

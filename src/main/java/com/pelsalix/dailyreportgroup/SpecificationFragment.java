@@ -149,6 +149,7 @@ public class SpecificationFragment extends Fragment implements Recycler_Adapter_
                 public void onClick(View view) {
 
                     FirebaseToSQL(2);
+                    mDialog.dismiss();
                 }
             });
 

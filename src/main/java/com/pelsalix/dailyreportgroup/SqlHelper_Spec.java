@@ -95,12 +95,14 @@ public class SqlHelper_Spec extends SQLiteOpenHelper {
                                                                              contentValues.put(COL_Description, specificationModels.get(j).getDescription());
                                                                              sqLiteDatabase.insert(TABLE_Spec, null, contentValues);
                                                                          }
+                                                                         sqLiteDatabase.close();
+                                                                         exportDB_Spec(check);
+                                                                     } else {
+                                                                         Toast.makeText(context, " " + task.getException(), Toast.LENGTH_LONG).show();
                                                                      }
                                                                  }
                                                              }
         );
-
-        exportDB_Spec(check);
     }
 
     // maps the stored unit index to its localized unit name
@@ -144,6 +146,29 @@ public class SqlHelper_Spec extends SQLiteOpenHelper {
 
             @Override
             public void onCompleted(String filePath) {
+                ///////////////////////////////////////// now, after backup the database to excel file, then select this file to send it by Email or others using Intent.
+                String state = Environment.getExternalStorageState();
+                if (!Environment.MEDIA_MOUNTED.equals(state)) {
+                    Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
+                }
+
+                File files = new File(directoryPath, "Specification.xls");
+
+                Uri path = FileProvider.getUriForFile(context, "com.pelsalix.dailyreportgroup.fileprovider", files);
+
+                Intent emailIntent = new Intent(Intent.ACTION_SEND);
+
+                emailIntent.setType("text/plain");
+
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Specification");
+                emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                emailIntent.putExtra(Intent.EXTRA_STREAM, path);
+
+                Intent chooserIntent = Intent.createChooser(emailIntent, context.getResources().getString(R.string.Send));
+                chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                if ((check & 1) == 0) {
+                    context.startActivity(chooserIntent);
+                }
             }
 
             @Override
@@ -151,30 +176,6 @@ public class SqlHelper_Spec extends SQLiteOpenHelper {
                 Toast.makeText(context, " " + e, Toast.LENGTH_LONG).show();
             }
         });
-
-        ///////////////////////////////////////// now, after backup the database to excel file, then select this file to send it by Email or others using Intent.
-        String state = Environment.getExternalStorageState();
-        if (!Environment.MEDIA_MOUNTED.equals(state)) {
-            Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
-        }
-
-        File files = new File(directoryPath, "Specification.xls");
-
-        Uri path = FileProvider.getUriForFile(context, "com.pelsalix.dailyreportgroup.fileprovider", files);
-
-        Intent emailIntent = new Intent(Intent.ACTION_SEND);
-
-        emailIntent.setType("text/plain");
-
-        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Specification");
-        emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        emailIntent.putExtra(Intent.EXTRA_STREAM, path);
-
-        Intent chooserIntent = Intent.createChooser(emailIntent, context.getResources().getString(R.string.Send));
-        chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if ((check & 1) == 0) {
-            context.startActivity(chooserIntent);
-        }
     }
 
 }

@@ -191,6 +191,12 @@ public class SpecificationTest extends AppTestBase {
         assertNotEquals(Uri.fromFile(photo).toString(), urls[0]);
         assertTrue(stored(urls[0]).isFile());
         assertArrayEquals(new String[]{"fotoLink2", link3}, new String[]{urls[1], urls[2]});
+
+        // the picked photo, deleted in the viewer before it was ever stored, leaves the slot empty
+        shadowOf(dialog).receiveResult(picked.intent, Activity.RESULT_OK, deleteInViewer(start(ImageViewActivity.class, picked.intent)));
+        idle();
+        click(dialog.findViewById(R.id.image1_view_update_spec));
+        assertEquals(111, shadowOf(dialog).getNextStartedActivityForResult().requestCode);
         viewer(dialog, R.id.image3_view_update_spec, 103, 2);
     }
 
