@@ -197,6 +197,7 @@ public class DailyReportFragment extends Fragment{
             @Override
             public void onClick(View view) {
                 FirebaseToSQL(2);
+                dialog.dismiss();
             }
         });
     }

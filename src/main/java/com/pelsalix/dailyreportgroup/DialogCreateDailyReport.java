@@ -216,6 +216,7 @@ public class DialogCreateDailyReport extends AppCompatActivity {
         materialToolbar=findViewById(R.id.createDaily_toolBar);
 
         collectionReference_daily = db.collection("projects").document(projectName).collection("DailyReport");
+        collectionReference_spec = db.collection("projects").document(projectName).collection("Spec");
 
         tv_date_picker_1=findViewById(R.id.tv_date_picker_1);
         tv_date_picker=findViewById(R.id.tv_date_picker);
@@ -243,7 +244,7 @@ public class DialogCreateDailyReport extends AppCompatActivity {
 
         actv_description_daily_1.setFilters(new InputFilter[]{new InputFilter.LengthFilter(getResources().getInteger(R.integer.maxDescriptionTextCount))});
         actv_enterQty_1.setFilters(new InputFilter[]{new InputFilter.LengthFilter(getResources().getInteger(R.integer.maxQuantityTextCount))});
-        actv_enterManhour_1.setFilters(new InputFilter[]{new InputFilter.LengthFilter(getResources().getInteger(R.integer.maxDescriptionTextCount))});
+        actv_enterManhour_1.setFilters(new InputFilter[]{new InputFilter.LengthFilter(getResources().getInteger(R.integer.maxManhourTextCount))});
 
 
         String[] names1= {DialogCreateDailyReport.this.getResources().getString(R.string.Rinstalled),DialogCreateDailyReport.this.getResources().getString(R.string.RinstalledAndConnected),
@@ -264,11 +265,11 @@ public class DialogCreateDailyReport extends AppCompatActivity {
                                 String description = querySnapshot.getString("description");
                                 description_list.add(description);
                             }
+                            ArrayAdapter<String> adapter_autoComplete_descriptions= new ArrayAdapter<>(DialogCreateDailyReport.this, android.R.layout.simple_list_item_1,removeDuplicatesInList(description_list));
+                            actv_description_daily_1.setAdapter(adapter_autoComplete_descriptions);
                         }
                     }
                 });
-        ArrayAdapter<String> adapter_autoComplete_descriptions= new ArrayAdapter<>(DialogCreateDailyReport.this, android.R.layout.simple_list_item_1,removeDuplicatesInList(description_list));
-        actv_description_daily_1.setAdapter(adapter_autoComplete_descriptions);
 
 
         ArrayList<String> systemList = new ArrayList<>();
@@ -477,6 +478,10 @@ public class DialogCreateDailyReport extends AppCompatActivity {
             collectionReference_daily.document(dailyReportId).set(dailyReportModel).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        Toast.makeText(DialogCreateDailyReport.this, getResources().getString(R.string.failed) + " " + task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     clearFields();
                     Toast.makeText(DialogCreateDailyReport.this, DialogCreateDailyReport.this.getResources().getString(R.string.daily_report_added), Toast.LENGTH_SHORT).show();
 
@@ -573,6 +578,8 @@ public class DialogCreateDailyReport extends AppCompatActivity {
                         String documentId = queryDocumentSnapshot.getString("documentId");
                         list_documentId.add(documentId);
                     }
+                    // a typed system and material may match no item: there is no total to move
+                    if (list_documentId.isEmpty()) return;
                     String getDocumentId = list_documentId.get(0);
                    collectionReference_spec.document(getDocumentId).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                        @Override
@@ -607,6 +614,9 @@ public class DialogCreateDailyReport extends AppCompatActivity {
         spinnerUnit_daily_1.getText().clear();
         actv_enterManhour_1.getText().clear();
 
+        actv_enterQty_1.addTextChangedListener(actv_totalQty_TextWatcher);
+        actv_enterManhour_1.addTextChangedListener(actv_manHour_TextWatcher);
+        tv_date_picker_1.addTextChangedListener(tv_date_picker_TextWatcher);
 
     }
     //BIR ADAPTERA ALINAN LISTTE BULUNAN AYNI STRINGLERIN BIR TANESINE DUSURMEYE YARAYAN METHOD.

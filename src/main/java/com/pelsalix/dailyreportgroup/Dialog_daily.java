@@ -288,14 +288,13 @@ public class Dialog_daily extends AppCompatActivity {
                         spinner_enable.add(systems);
 
                     }
+                    ArrayAdapter<String> adapter = new ArrayAdapter<>(Dialog_daily.this,
+                            android.R.layout.simple_list_item_1, removeDuplicatesInList(spinner_enable));
+                    actv_description_updateDaily_1.setAdapter(adapter);
 
                 }
             }
         });
-
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(Dialog_daily.this,
-                android.R.layout.simple_list_item_1, removeDuplicatesInList(spinner_enable));
-        actv_description_updateDaily_1.setAdapter(adapter);
 
         final Calendar constraintsCalendar = Calendar.getInstance(Locale.getDefault());
         constraintsCalendar.clear();
@@ -476,9 +475,9 @@ public class Dialog_daily extends AppCompatActivity {
             long createdAt = Timestamp.now().getSeconds();
                     String documentId=dailyReportModel.getDocumentId();
                     final DailyReportModel dailyReportModel2 =
-                            new DailyReportModel(documentId,"projectName",system,material,
+                            new DailyReportModel(documentId,projectName,system,material,
                                     unitNum,realizedQty, description,typeOfWorkNum,
-                                    manhour,userId,date,"0");
+                                    manhour,dailyReportModel.getUserId(),date,"0");
 
                     collectionReference_daily.document(documentId).set(dailyReportModel2).
                     addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -505,6 +504,15 @@ public class Dialog_daily extends AppCompatActivity {
                             for(QueryDocumentSnapshot documentSnapshot:task.getResult()){
                                 String documentId=documentSnapshot.getString("documentId");
                                 documentId_1.add(documentId);
+                            }
+                            // the report's item may be gone: there is no total to correct
+                            if (documentId_1.isEmpty()) {
+                                Toast.makeText(Dialog_daily.this,
+                                        getResources().getString(R.string.updated),
+                                        Toast.LENGTH_SHORT).show();
+                                clearFields();
+                                finish();
+                                return;
                             }
                             final String finalDocumentId = documentId_1.get(0);
 
@@ -579,6 +587,11 @@ public class Dialog_daily extends AppCompatActivity {
                             for(QueryDocumentSnapshot documentSnapshot:task.getResult()){
                                 String documentId=documentSnapshot.getString("documentId");
                                 documentId_1.add(documentId);
+                            }
+                            // a typed system and material may match no item: only the old total is corrected
+                            if (documentId_1.isEmpty()) {
+                                deleteDailyReport2();
+                                return;
                             }
                             final String finalDocumentId = documentId_1.get(0);
 
@@ -771,19 +784,18 @@ public class Dialog_daily extends AppCompatActivity {
     public void alertDialog(){
         AlertDialog.Builder builder =new AlertDialog.Builder(this);
         builder.setTitle(R.string.areYouSureToDelete);
+        builder.setCancelable(false);
 
         builder.setPositiveButton(getResources().getString(R.string.Yes), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 deleteDailyReport();
-                finish();
 
             }
         })
                 .setNegativeButton(getResources().getString(R.string.No),null)
                 .show();
-        builder.setCancelable(false);
 
     }
 
@@ -857,6 +869,12 @@ public class Dialog_daily extends AppCompatActivity {
                                                                 }
                                                             }
                                                         });
+                                            } else {
+                                                // the report's item is gone: there is no total to reverse
+                                                Toast.makeText(Dialog_daily.this,
+                                                        getResources().getString(R.string.deleted),
+                                                        Toast.LENGTH_SHORT).show();
+                                                finish();
                                             }
                                         }
 

@@ -106,13 +106,14 @@ public class SqlHelper_Daily extends SQLiteOpenHelper {
                             db.insert(TABLE_Daily, null, cv);
 
                         }
+                        db.close();
+                        exportDB_Daily(flag);
 
+                    } else {
+                        Toast.makeText(context, " " + task.getException(), Toast.LENGTH_LONG).show();
                     }
                 }
             });
-
-
-        exportDB_Daily(flag);
 
 
     }
@@ -187,6 +188,30 @@ public class SqlHelper_Daily extends SQLiteOpenHelper {
 
             @Override
             public void onCompleted(String filePath) {
+                String state;
+                state = Environment.getExternalStorageState();
+                if(Environment.MEDIA_MOUNTED.equals(state)){
+                    // We can read and write the media
+                } else if(Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
+                    // We can only read the media
+                } else {
+                    // Something else is wrong. It may be one of many other states, but all we need
+                    //  to know is we can neither read nor write
+                }
+
+                File filenew  = new File(rootPath,"DailyReport.xls");
+                Uri path = FileProvider.getUriForFile(context, "com.pelsalix.dailyreportgroup.fileprovider", filenew);
+                Intent fileIntent = new Intent(Intent.ACTION_SEND);
+                fileIntent.setType("text/plain");
+                fileIntent.putExtra(Intent.EXTRA_SUBJECT, "DailyReport");
+                fileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                fileIntent.putExtra(Intent.EXTRA_STREAM, path);
+                String msg = context.getResources().getString(R.string.Send);
+                Intent chooserIntent = Intent.createChooser(fileIntent, msg);
+                chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+                if((flag&1)==0)
+                   context.startActivity(chooserIntent);
             }
 
             @Override
@@ -194,31 +219,6 @@ public class SqlHelper_Daily extends SQLiteOpenHelper {
                 Toast.makeText(context, " " + e, Toast.LENGTH_LONG).show();
             }
         });
-
-        String state;
-        state = Environment.getExternalStorageState();
-        if(Environment.MEDIA_MOUNTED.equals(state)){
-            // We can read and write the media
-        } else if(Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
-            // We can only read the media
-        } else {
-            // Something else is wrong. It may be one of many other states, but all we need
-            //  to know is we can neither read nor write
-        }
-
-        File filenew  = new File(rootPath,"DailyReport.xls");
-        Uri path = FileProvider.getUriForFile(context, "com.pelsalix.dailyreportgroup.fileprovider", filenew);
-        Intent fileIntent = new Intent(Intent.ACTION_SEND);
-        fileIntent.setType("text/plain");
-        fileIntent.putExtra(Intent.EXTRA_SUBJECT, "DailyReport");
-        fileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        fileIntent.putExtra(Intent.EXTRA_STREAM, path);
-        String msg = context.getResources().getString(R.string.Send);
-        Intent chooserIntent = Intent.createChooser(fileIntent, msg);
-        chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
-        if((flag&1)==0)
-           context.startActivity(chooserIntent);
 
     }
 }

@@ -228,6 +228,26 @@ public class DailyReportTest extends AppTestBase {
     }
 
     @Test
+    public void typedSystemAndMaterialAreSavedAndMoveTheMatchingItemOnly() {
+        String uid = signIn("ali@site.com");
+        project("pw", uid);
+        spec("s1", "Electric", "Cable", "1");
+        DialogCreateDailyReport a = openCreate(uid);
+        pickDate(a);
+        for (String[] typed : new String[][]{{"Electric", "Cable"}, {"Gas", "Valve"}}) {
+            type(a, R.id.spinnerSystem_createDaily_1, typed[0]);
+            type(a, R.id.spinnerMaterial_createDaily_1, typed[1]);
+            type(a, R.id.actv_enterQty_1, "12");
+            type(a, R.id.actv_enterManhour_1, "8");
+            choose(a, R.id.spinnerWork_createDaily_1, "installed");
+            menu(a, R.id.icon_save_spec);
+            assertEquals("Daily report added", ShadowToast.getTextOfLatestToast());
+            assertTrue(reports().stream().anyMatch(r -> r.getMaterial().equals(typed[1])));
+        }
+        assertEquals("112", realized("s1"));
+    }
+
+    @Test
     public void emptyFieldsGetRequiredOneAtATimeInFormOrderAndClearEmptiesTheForm() {
         String uid = signIn("ali@site.com");
         project("pw", uid);
@@ -345,6 +365,26 @@ public class DailyReportTest extends AppTestBase {
 
         assertEquals("Pipe", read(DAILY, "r1", DailyReportModel.class).getMaterial());
         assertEquals(Arrays.asList("90", "110"), Arrays.asList(realized("s1"), realized("s2")));
+    }
+
+    @Test
+    public void updateToOrFromACombinationWithoutItemMovesOnlyTheItemThatExists() {
+        String uid = signIn("ali@site.com");
+        project("pw", "boss", uid, "member");
+        spec("s1", "Electric", "Cable", "1");
+        String[][] cases = {{"Electric", "Cable", "Gas", "Valve", "90"}, {"Old", "Gone", "Electric", "Cable", "94"}};
+        for (String[] c : cases) {
+            Dialog_daily a = openDaily(uid, "member", report("r1", c[0], c[1], "1", "0", "10", uid, NOV_14));
+            type(a, R.id.spinnerSystem_updateDaily_1, c[2]);
+            type(a, R.id.spinnerMaterial_updateDaily_1, c[3]);
+            type(a, R.id.actv_enterQty_updateDaily_1, "4");
+            tap(a.findViewById(R.id.btUpdate_updateDaily));
+
+            assertEquals(c[3], read(DAILY, "r1", DailyReportModel.class).getMaterial());
+            assertEquals(c[4], realized("s1"));
+            assertEquals("Updated", ShadowToast.getTextOfLatestToast());
+            assertTrue(a.isFinishing());
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.pelsalix.dailyreportgroup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,10 +33,10 @@ public class ExportAndUpdateTest extends AppTestBase {
         String daily = "projects/" + PROJECT + "/DailyReport";
         write(daily, "100", new DailyReportModel("100", PROJECT, "Plumbing", "Pipe", "1", "12", "north wing", "0", "8", "u1",
                 noonUtc(2024, 3, 15), "0"));
-        write(daily, "200", new DailyReportModel("200", PROJECT, "Electric", "Cable", "4", "30", "roof", "3", "6", "u1",
-                noonUtc(2024, 11, 2), "0"));
 
-        List<List<String>> rows = export(main, R.id.yolla, "DailyReport.xls");
+        // a report added while the send question is open is in the sent file
+        List<List<String>> rows = export(main, R.id.yolla, "DailyReport.xls", () -> write(daily, "200", new DailyReportModel("200",
+                PROJECT, "Electric", "Cable", "4", "30", "roof", "3", "6", "u1", noonUtc(2024, 11, 2), "0")));
 
         assertEquals(Arrays.asList(
                 Arrays.asList("Date", "System", "Material", "Work", "ManHour", "Quantity", "Unit", "Description"),
@@ -49,10 +50,9 @@ public class ExportAndUpdateTest extends AppTestBase {
         String spec = "projects/" + PROJECT + "/Spec";
         write(spec, "1", new SpecificationModel("1", PROJECT, "Plumbing", "Pipe", "120", "2", "45", "75", "0", "-", "north wing",
                 "-", "-", "fotoLink1", "fotoLink2", "fotoLink3"));
-        write(spec, "2", new SpecificationModel("2", PROJECT, "Electric", "Cable", "300", "0", "0", "300", "0", "-", "roof",
-                "-", "-", "fotoLink1", "fotoLink2", "fotoLink3"));
 
-        List<List<String>> rows = export(main, R.id.yolla_spec, "Specification.xls");
+        List<List<String>> rows = export(main, R.id.yolla_spec, "Specification.xls", () -> write(spec, "2", new SpecificationModel("2",
+                PROJECT, "Electric", "Cable", "300", "0", "0", "300", "0", "-", "roof", "-", "-", "fotoLink1", "fotoLink2", "fotoLink3")));
 
         assertEquals(Arrays.asList(
                 Arrays.asList("System", "Material", "Total_Quantity", "Total_Realized_Quantity", "Unit", "Description"),
@@ -86,11 +86,15 @@ public class ExportAndUpdateTest extends AppTestBase {
         return String.valueOf(LocalDateTime.of(year, month, day, 12, 0).toInstant(ZoneOffset.UTC).toEpochMilli());
     }
 
-    /** Sends a list with its send button and Yes; checks the share chooser and returns the sheet without its Id column. */
-    private static List<List<String>> export(MainActivity main, int sendButton, String fileName) throws Exception {
+    /**
+     * Sends a list with its send button, makes a change while the question is open, answers Yes; checks that the question
+     * closed and the share chooser started, and returns the sheet without its Id column.
+     */
+    private static List<List<String>> export(MainActivity main, int sendButton, String fileName, Runnable change) throws Exception {
         click(main.findViewById(sendButton));
-        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        change.run();
+        click(latestDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        assertFalse(latestDialog().isShowing());
 
         Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
