@@ -32,7 +32,6 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class DailyReportFragment extends Fragment{
     private FirebaseFirestore db = FirebaseFirestore.getInstance();
@@ -78,8 +77,6 @@ public class DailyReportFragment extends Fragment{
             }
         });
         FloatingActionButton yolla = dailyFragmentView.findViewById(R.id.yolla);
-        AtomicInteger i= new AtomicInteger();
-        i.set(0);
         yolla.setOnClickListener(v -> {
             FirebaseToSQL(1);
             sendExcel();

@@ -644,7 +644,6 @@ public class DialogCreateDailyReport extends AppCompatActivity {
             if (!wasFound) {
                 i++; }
         }
-        i=arrList.size();
 
         return arrList;
     }

@@ -105,14 +105,13 @@ public class Dialog_Spec extends AppCompatActivity {
         til_edMalzeme_dialogSpec_1.setText(specificationModel.getMaterial());
         String totalQty = specificationModel.getTotalQty();
         til_edToplam_Metraj_dialogSpec_1.setText(totalQty);
-        String unit = (specificationModel.getUnit());
+        String unit = specificationModel.getUnit();
         String  unitString="meter";
         if (unit.equals("0")){   unitString = getResources().getString(R.string.Radet);  } else { unitString ="meter";}
         if (unit.equals("1")){   unitString = getResources().getString(R.string.Rmetre);   }
         if (unit.equals("2")){   unitString = getResources().getString(R.string.RmetreKare);   }
         if (unit.equals("3")){   unitString = getResources().getString(R.string.RmetreKup);   }
         if (unit.equals("4")){   unitString = getResources().getString(R.string.Rkilogram);   }
-        String Radet = (getResources().getString(R.string.Radet)); String Rmetre = (getResources().getString(R.string.Rmetre)); String RmetreKare = (getResources().getString(R.string.RmetreKare)); String RmetreKup = (getResources().getString(R.string.RmetreKup));
 
         til_edMetrajGerceklesen_dialogSpec_1.setText(specificationModel.getTotalRealizedQty());
         til_edMetrajGerceklesen_dialogSpec.setSuffixText(unitString);
@@ -362,8 +361,7 @@ protected void onActivityResult(int requestCode, int resultCode, @Nullable Inten
        int imagePosition = data.getIntExtra("imagePosition", 0);
     if (result.equals("delete") && imagePosition==0)
         if (image1_view_update_spec.getTag().toString().equals(FOTO_DOLU)){
-            String s = "url";
-            Picasso.get().load(s).placeholder(R.drawable.ic_baseline_photo_24).error(R.drawable.ic_baseline_photo_24).into(image1_view_update_spec);
+            Picasso.get().load("url").placeholder(R.drawable.ic_baseline_photo_24).error(R.drawable.ic_baseline_photo_24).into(image1_view_update_spec);
             removeImageFromFirebaseStorage(specificationModel.getFotoLink1(),imagePosition,"fromActivity");
 
         }}
@@ -372,8 +370,7 @@ protected void onActivityResult(int requestCode, int resultCode, @Nullable Inten
         int imagePosition = data.getIntExtra("imagePosition", 0);
         if (result.equals("delete") && imagePosition==1)
             if (image2_view_update_spec.getTag().toString().equals(FOTO_DOLU)){
-                String s = "url";
-                Picasso.get().load(s).placeholder(R.drawable.ic_baseline_photo_24).error(R.drawable.ic_baseline_photo_24).into(image2_view_update_spec);
+                Picasso.get().load("url").placeholder(R.drawable.ic_baseline_photo_24).error(R.drawable.ic_baseline_photo_24).into(image2_view_update_spec);
                 removeImageFromFirebaseStorage(specificationModel.getFotoLink2(),imagePosition,"fromActivity");
            }
 
@@ -383,8 +380,7 @@ protected void onActivityResult(int requestCode, int resultCode, @Nullable Inten
         int imagePosition = data.getIntExtra("imagePosition", 0);
         if (result.equals("delete") && imagePosition==2)
             if (image3_view_update_spec.getTag().toString().equals(FOTO_DOLU)){
-                String s = "url";
-                Picasso.get().load(s).placeholder(R.drawable.ic_baseline_photo_24).error(R.drawable.ic_baseline_photo_24).into(image3_view_update_spec);
+                Picasso.get().load("url").placeholder(R.drawable.ic_baseline_photo_24).error(R.drawable.ic_baseline_photo_24).into(image3_view_update_spec);
                 removeImageFromFirebaseStorage(specificationModel.getFotoLink3(),imagePosition,"fromActivity");
 
                }
@@ -539,7 +535,7 @@ protected void onActivityResult(int requestCode, int resultCode, @Nullable Inten
 
                             if (task.isSuccessful()) {
 
-                                String myUrl = (task.getResult()).toString();
+                                String myUrl = task.getResult().toString();
 
                                 collectionReference.document(documentId).update("fotoLink1", myUrl);
 
@@ -570,7 +566,7 @@ protected void onActivityResult(int requestCode, int resultCode, @Nullable Inten
 
                             if (task.isSuccessful()) {
 
-                                String myUrl = (task.getResult()).toString();
+                                String myUrl = task.getResult().toString();
 
                                 collectionReference.document(documentId).update("fotoLink2", myUrl);
 
@@ -602,7 +598,7 @@ protected void onActivityResult(int requestCode, int resultCode, @Nullable Inten
                         public void onComplete(@NonNull Task<Uri> task) {
 
                             if (task.isSuccessful()) {
-                                String myUrl = (task.getResult()).toString();
+                                String myUrl = task.getResult().toString();
                                 collectionReference.document(documentId).update("fotoLink3", myUrl);
 
                             } else {

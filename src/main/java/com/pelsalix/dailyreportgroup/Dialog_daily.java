@@ -29,7 +29,6 @@ import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClic
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.firebase.Timestamp;
 import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -174,9 +173,9 @@ public class Dialog_daily extends AppCompatActivity {
 
 
     private void initializeTexts() {
-        progress_bar_dialog_daily=(ProgressBar) findViewById(R.id.progress_bar_dialog_daily);
-        tv_userAdded_updateDaily_1=(TextInputEditText) findViewById(R.id.tv_userAdded_updateDaily_1);
-        activity_dialog_daily=(LinearLayout) findViewById(R.id.activity_dialog_daily);
+        progress_bar_dialog_daily=findViewById(R.id.progress_bar_dialog_daily);
+        tv_userAdded_updateDaily_1=findViewById(R.id.tv_userAdded_updateDaily_1);
+        activity_dialog_daily=findViewById(R.id.activity_dialog_daily);
         selection_=Long.parseLong(dailyReportModel.getDate());
 
         collectionReference_daily = db.collection("projects").document(projectName).
@@ -184,25 +183,25 @@ public class Dialog_daily extends AppCompatActivity {
 
         collectionReference_spec = db.collection("projects").document(projectName).collection("Spec");
 
-        btUpdate_updateDaily = (MaterialButton) findViewById(R.id.btUpdate_updateDaily);
-        btDelete_updateDaily=(MaterialButton) findViewById(R.id.btDelete_updateDaily);
-        tv_date_picker_updateDaily=(TextInputLayout) findViewById(R.id.tv_date_picker_updateDaily);
-        spinnerSystem_updateDaily=(TextInputLayout) findViewById(R.id.spinnerSystem_updateDaily);
-        spinnerMaterial_updateDaily=(TextInputLayout) findViewById(R.id.spinnerMaterial_updateDaily);
-        actv_enterManhour_updateDaily=(TextInputLayout) findViewById(R.id.actv_enterManhour_updateDaily);
-        actv_enterQty_updateDaily=(TextInputLayout) findViewById(R.id.actv_enterQty_updateDaily);
-        spinnerUnit_updateDaily=(TextInputLayout) findViewById(R.id.spinnerUnit_updateDaily);
-        spinnerWork_updateDaily=(TextInputLayout) findViewById(R.id.spinnerWork_updateDaily);
-        actv_description_updateDaily=(TextInputLayout)findViewById(R.id.actv_description_updateDaily);
+        btUpdate_updateDaily = findViewById(R.id.btUpdate_updateDaily);
+        btDelete_updateDaily=findViewById(R.id.btDelete_updateDaily);
+        tv_date_picker_updateDaily=findViewById(R.id.tv_date_picker_updateDaily);
+        spinnerSystem_updateDaily=findViewById(R.id.spinnerSystem_updateDaily);
+        spinnerMaterial_updateDaily=findViewById(R.id.spinnerMaterial_updateDaily);
+        actv_enterManhour_updateDaily=findViewById(R.id.actv_enterManhour_updateDaily);
+        actv_enterQty_updateDaily=findViewById(R.id.actv_enterQty_updateDaily);
+        spinnerUnit_updateDaily=findViewById(R.id.spinnerUnit_updateDaily);
+        spinnerWork_updateDaily=findViewById(R.id.spinnerWork_updateDaily);
+        actv_description_updateDaily=findViewById(R.id.actv_description_updateDaily);
 
-        tv_date_picker_updateDaily_1=(TextInputEditText) findViewById(R.id.tv_date_picker_updateDaily_1);
-        actv_enterManhour_updateDaily_1=(TextInputEditText) findViewById(R.id.actv_enterManhour_updateDaily_1);
-        actv_enterQty_updateDaily_1=(TextInputEditText) findViewById(R.id.actv_enterQty_updateDaily_1);
-        actv_description_updateDaily_1=(AutoCompleteTextView)findViewById(R.id.actv_description_updateDaily_1);
-        spinnerUnit_updateDaily_1 =(AutoCompleteTextView)findViewById(R.id.spinnerUnit_updateDaily_1);
-        spinnerWork_updateDaily_1 =(AutoCompleteTextView) findViewById(R.id.spinnerWork_updateDaily_1);
-        spinnerSystem_updateDaily_1 =(AutoCompleteTextView)findViewById(R.id.spinnerSystem_updateDaily_1);
-        spinnerMaterial_updateDaily_1 =(AutoCompleteTextView) findViewById(R.id.spinnerMaterial_updateDaily_1);
+        tv_date_picker_updateDaily_1=findViewById(R.id.tv_date_picker_updateDaily_1);
+        actv_enterManhour_updateDaily_1=findViewById(R.id.actv_enterManhour_updateDaily_1);
+        actv_enterQty_updateDaily_1=findViewById(R.id.actv_enterQty_updateDaily_1);
+        actv_description_updateDaily_1=findViewById(R.id.actv_description_updateDaily_1);
+        spinnerUnit_updateDaily_1 =findViewById(R.id.spinnerUnit_updateDaily_1);
+        spinnerWork_updateDaily_1 =findViewById(R.id.spinnerWork_updateDaily_1);
+        spinnerSystem_updateDaily_1 =findViewById(R.id.spinnerSystem_updateDaily_1);
+        spinnerMaterial_updateDaily_1 =findViewById(R.id.spinnerMaterial_updateDaily_1);
 
         //date format and date set method
 
@@ -472,7 +471,6 @@ public class Dialog_daily extends AppCompatActivity {
             actv_enterManhour_updateDaily_1.setError(null);
             tv_date_picker_updateDaily_1.setError(null);
 
-            long createdAt = Timestamp.now().getSeconds();
                     String documentId=dailyReportModel.getDocumentId();
                     final DailyReportModel dailyReportModel2 =
                             new DailyReportModel(documentId,projectName,system,material,
@@ -777,7 +775,6 @@ public class Dialog_daily extends AppCompatActivity {
             }
             if(isDuplicated)i--;
         }
-        int size=list.size();
         return list;
     }
 

@@ -106,7 +106,6 @@ public class LoginActivity extends AppCompatActivity {
                 public void onActivityResult(ActivityResult result) {
 
                     if (result.getResultCode() == RESULT_OK) {
-                        result.getData();
 
                         //this is called when user login successful
                         authui_request();

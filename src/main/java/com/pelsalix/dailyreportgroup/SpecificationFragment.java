@@ -35,8 +35,6 @@ public class SpecificationFragment extends Fragment implements Recycler_Adapter_
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        MainActivity mainActivity = ((MainActivity) getActivity());
-
         firebaseFirestoreSettings = new FirebaseFirestoreSettings.Builder().setPersistenceEnabled(true).build();
         db.setFirestoreSettings(firebaseFirestoreSettings);
 

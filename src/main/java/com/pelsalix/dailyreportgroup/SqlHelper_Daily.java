@@ -179,8 +179,8 @@ public class SqlHelper_Daily extends SQLiteOpenHelper {
         if(!root.exists()){
             root.mkdirs(); //here create directory if not exists
         }
-        SQLiteToExcel sqLiteToExcel = new SQLiteToExcel(context, SqlHelper_Daily.this.getDatabaseName(),rootPath);
-        sqLiteToExcel.exportSingleTable(SqlHelper_Daily.this.TABLE_Daily, "DailyReport.xls", new SQLiteToExcel.ExportListener() {
+        SQLiteToExcel sqLiteToExcel = new SQLiteToExcel(context, getDatabaseName(),rootPath);
+        sqLiteToExcel.exportSingleTable(TABLE_Daily, "DailyReport.xls", new SQLiteToExcel.ExportListener() {
             @Override
             public void onStart() {
 

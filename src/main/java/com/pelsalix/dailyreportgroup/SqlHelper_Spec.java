@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
-import android.os.Environment;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -147,11 +146,6 @@ public class SqlHelper_Spec extends SQLiteOpenHelper {
             @Override
             public void onCompleted(String filePath) {
                 ///////////////////////////////////////// now, after backup the database to excel file, then select this file to send it by Email or others using Intent.
-                String state = Environment.getExternalStorageState();
-                if (!Environment.MEDIA_MOUNTED.equals(state)) {
-                    Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
-                }
-
                 File files = new File(directoryPath, "Specification.xls");
 
                 Uri path = FileProvider.getUriForFile(context, "com.pelsalix.dailyreportgroup.fileprovider", files);
