@@ -125,9 +125,9 @@ public class DailyReportFragment extends Fragment{
 
     }
 
-    private void FirebaseToSQL(int i) {
+    private void FirebaseToSQL(int flag) {
         SqlHelper_Daily SqlHelper = new SqlHelper_Daily(getActivity());
-        SqlHelper.FirebasetoSQL_Daily(projectName, i);
+        SqlHelper.FirebasetoSQL_Daily(projectName, flag);
     }
 
     private void setUpRecyclerView(){

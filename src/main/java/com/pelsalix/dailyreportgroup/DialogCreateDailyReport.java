@@ -247,11 +247,11 @@ public class DialogCreateDailyReport extends AppCompatActivity {
         actv_enterManhour_1.setFilters(new InputFilter[]{new InputFilter.LengthFilter(getResources().getInteger(R.integer.maxManhourTextCount))});
 
 
-        String[] names1= {DialogCreateDailyReport.this.getResources().getString(R.string.Rinstalled),DialogCreateDailyReport.this.getResources().getString(R.string.RinstalledAndConnected),
+        String[] typeOfWorks= {DialogCreateDailyReport.this.getResources().getString(R.string.Rinstalled),DialogCreateDailyReport.this.getResources().getString(R.string.RinstalledAndConnected),
                 DialogCreateDailyReport.this.getResources().getString(R.string.RonlyConnected),DialogCreateDailyReport.this.getResources().getString(R.string.RdeInstalled),
                 DialogCreateDailyReport.this.getResources().getString(R.string.RreInstalled),DialogCreateDailyReport.this.getResources().getString(R.string.Rproduced),DialogCreateDailyReport.this.getResources().getString(R.string.Rother)};
 
-        typeOfWorksAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names1);
+        typeOfWorksAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, typeOfWorks);
         spinnerWork_createDaily_1.setAdapter(typeOfWorksAdapter);
 
 
@@ -495,76 +495,76 @@ public class DialogCreateDailyReport extends AppCompatActivity {
 
     private String typeOfWorkid(String work){
         // unmatched work types fall back to "0"
-        String return1 = "0";
+        String workNum = "0";
         if(work.equals("installed")||work.equals("montaj")){
-            return1 = "0";
+            workNum = "0";
         }
         if(work.equals("\u0443\u0441\u0442\u0430\u043d\u043e\u0432\u043b\u0435\u043d\u044b")){
-            return1 = "0";
+            workNum = "0";
         }
         if(work.equals("installed and connected")||work.equals("montaj ve baglanti")){
-            return1 = "1";
+            workNum = "1";
         }
         if(work.equals("\u0443\u0441\u0442\u0430\u043d\u043e\u0432\u043b\u0435\u043d \u0438 \u043f\u043e\u0434\u043a\u043b\u044e\u0447\u0435\u043d")){
-            return1 = "1";
+            workNum = "1";
         }
         if(work.equals("connected only")||work.equals("sadece baglanti")){
-            return1 = "2";
+            workNum = "2";
         }
         if(work.equals("\u0442\u043e\u043b\u043a\u043e \u043f\u043e\u0434\u043a\u043b\u044e\u0447\u0435\u043d")){
-            return1 = "2";
+            workNum = "2";
         }
         if(work.equals("de-installed")||work.equals("demontaj")){
-            return1 = "3";
+            workNum = "3";
         }
         if(work.equals("\u0434\u0435\u043c\u043e\u043d\u0442\u0438\u0440\u043e\u0432\u0430\u043d")){
-            return1 = "3";
+            workNum = "3";
         }
         if(work.equals("re-installed")||work.equals("demontaj ve montaj")){
-            return1 = "4";
+            workNum = "4";
         }
         if(work.equals("\u043f\u0435\u0440\u0435\u0443\u0441\u0442\u0430\u043d\u043e\u0432\u043b\u0435\u043d")){
-            return1 = "4";
+            workNum = "4";
         }
         if(work.equals("produced")||work.equals("uretildi")){
-            return1 = "5";
+            workNum = "5";
         }
         if(work.equals("\u043f\u0440\u043e\u0438\u0437\u0432\u0435\u0434\u0435\u043d\u043e")){
-            return1 = "5";
+            workNum = "5";
         }
         if(work.equals("other")||work.equals("diger")){
-            return1 = "6";
+            workNum = "6";
         }
         if(work.equals("\u0434\u0440\u0443\u0433\u043e\u0439")){
-            return1 = "6";
+            workNum = "6";
         }
-        return return1;
+        return workNum;
     }
     private String typeOfUnitMethod(String unit){
         // unmatched units fall back to "0"
-        String return1 = "0";
+        String unitNum = "0";
         if(unit.equals("pcs")||unit.equals("adet")){
-            return1 = "0";
+            unitNum = "0";
         }
         if(unit.equals("\u0448\u0442.")){
-            return1 = "0";
+            unitNum = "0";
         }
         if(unit.equals("meter")||unit.equals("metre")){
-            return1 = "1";
+            unitNum = "1";
         }
         if(unit.equals("\u043c\u0435\u0442\u0440")){
-            return1 = "1";
+            unitNum = "1";
         }
         if(unit.equals("m\u00b2")){
-            return1 = "2";
+            unitNum = "2";
         }
         if(unit.equals("m\u00b3")){
-            return1 = "3";
+            unitNum = "3";
         }
         if(unit.equals("kg")||unit.equals("\u043a\u0433")){
-            return1 = "4";
+            unitNum = "4";
         }
-        return return1;
+        return unitNum;
     }
     private void realizedQuantity(String selectedSystem, String selectedMaterial, final String work, final String manhour
             , final String realizedQuantity_){
@@ -580,8 +580,8 @@ public class DialogCreateDailyReport extends AppCompatActivity {
                     }
                     // a typed system and material may match no item: there is no total to move
                     if (list_documentId.isEmpty()) return;
-                    String getDocumentId = list_documentId.get(0);
-                   collectionReference_spec.document(getDocumentId).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
+                    String finalDocumentId = list_documentId.get(0);
+                   collectionReference_spec.document(finalDocumentId).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                        @Override
                        public void onComplete(@NonNull Task<DocumentSnapshot> task) {
                            SpecificationModel specificationModel = task.getResult().toObject(SpecificationModel.class);
@@ -591,7 +591,7 @@ public class DialogCreateDailyReport extends AppCompatActivity {
                            }else if(work.equals("3")){
                                totalRealizedQty_int=totalRealizedQty_int-int_realizedQty;
                            }
-                           collectionReference_spec.document(getDocumentId).update("totalRealizedQty", String.valueOf(totalRealizedQty_int));
+                           collectionReference_spec.document(finalDocumentId).update("totalRealizedQty", String.valueOf(totalRealizedQty_int));
                        }
                    });
                 }

@@ -276,19 +276,19 @@ public class Dialog_daily extends AppCompatActivity {
 
         ////  Spinner - description
 
-        ArrayList<String> spinner_enable = new ArrayList<>();
+        ArrayList<String> description_list = new ArrayList<>();
 
         collectionReference_daily.get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
                 if(task.isSuccessful()){
                     for(QueryDocumentSnapshot document: task.getResult()){
-                        String systems=document.getString("description");
-                        spinner_enable.add(systems);
+                        String description=document.getString("description");
+                        description_list.add(description);
 
                     }
                     ArrayAdapter<String> adapter = new ArrayAdapter<>(Dialog_daily.this,
-                            android.R.layout.simple_list_item_1, removeDuplicatesInList(spinner_enable));
+                            android.R.layout.simple_list_item_1, removeDuplicatesInList(description_list));
                     actv_description_updateDaily_1.setAdapter(adapter);
 
                 }
@@ -488,7 +488,7 @@ public class Dialog_daily extends AppCompatActivity {
                 }
 }
 
-    private void deleteDailyReport2() {
+    private void reverseOldRealizedQuantity() {
         String system = dailyReportModel.getSystem();
         String material = dailyReportModel.getMaterial();
         final List<String> documentId_1 = new ArrayList<String>();
@@ -588,7 +588,7 @@ public class Dialog_daily extends AppCompatActivity {
                             }
                             // a typed system and material may match no item: only the old total is corrected
                             if (documentId_1.isEmpty()) {
-                                deleteDailyReport2();
+                                reverseOldRealizedQuantity();
                                 return;
                             }
                             final String finalDocumentId = documentId_1.get(0);
@@ -617,7 +617,7 @@ public class Dialog_daily extends AppCompatActivity {
                                                     @Override
                                                     public void onComplete(@NonNull Task<Void> task) {
                                                         if (task.isSuccessful()){
-                                                            deleteDailyReport2();
+                                                            reverseOldRealizedQuantity();
                                                         }
 
 
@@ -713,14 +713,14 @@ public class Dialog_daily extends AppCompatActivity {
 
                         for (QueryDocumentSnapshot document : task.getResult()) {
 
-                            String system = document.getString("material");
-                            material_spinner.add(system);
+                            String material = document.getString("material");
+                            material_spinner.add(material);
 
                         }
                         dataAdapter.notifyDataSetChanged();
-                        String stad = material_spinner.get(0);
+                        String firstMaterial = material_spinner.get(0);
 
-                        spinnerMaterial_updateDaily_1.setText(stad, false);
+                        spinnerMaterial_updateDaily_1.setText(firstMaterial, false);
                     }
                 });
     }
@@ -735,8 +735,8 @@ public class Dialog_daily extends AppCompatActivity {
 
                         for (QueryDocumentSnapshot document : task.getResult()) {
 
-                            String system = document.getString("unit");
-                            unit_spinner.add(system);
+                            String unit = document.getString("unit");
+                            unit_spinner.add(unit);
                         }
                         String text = unit_spinner.get(0);
                         switch (text) {

@@ -138,34 +138,34 @@ public class Recycler_Adapter_Daily extends FirestoreRecyclerAdapter<DailyReport
 
     // maps the stored work code to its localized label
     private String Work(String code) {
-        String A = null;
+        String label = null;
         if (code.equals("0")) {
-            A = context.getResources().getString(R.string.Rinstalled);
+            label = context.getResources().getString(R.string.Rinstalled);
         }
         if (code.equals("1")) {
-            A = context.getResources().getString(R.string.RinstalledAndConnected);
+            label = context.getResources().getString(R.string.RinstalledAndConnected);
         }
         if (code.equals("2")) {
-            A = context.getResources().getString(R.string.RonlyConnected);
+            label = context.getResources().getString(R.string.RonlyConnected);
         }
 
         if (code.equals("3")) {
-            A = context.getResources().getString(R.string.RdeInstalled);
+            label = context.getResources().getString(R.string.RdeInstalled);
         }
 
         if (code.equals("4")) {
-            A = context.getResources().getString(R.string.RreInstalled);
+            label = context.getResources().getString(R.string.RreInstalled);
         }
 
         if (code.equals("5")) {
-            A = context.getResources().getString(R.string.Rproduced);
+            label = context.getResources().getString(R.string.Rproduced);
         }
 
         if (code.equals("6")) {
-            A = context.getResources().getString(R.string.Rother);
+            label = context.getResources().getString(R.string.Rother);
         }
 
-        return A;
+        return label;
     }
 
 

@@ -64,8 +64,8 @@ public class SpecificationFragment extends Fragment implements Recycler_Adapter_
 
         });
 
-        FloatingActionButton deneme2 = SpecificationFragmentView.findViewById(R.id.yolla_spec);
-        deneme2.setOnClickListener(new View.OnClickListener() {
+        FloatingActionButton yolla_spec = SpecificationFragmentView.findViewById(R.id.yolla_spec);
+        yolla_spec.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

@@ -85,8 +85,8 @@ public class SqlHelper_Daily extends SQLiteOpenHelper {
                     if (task.isSuccessful()){
 
                         for (DocumentSnapshot documentSnapshot : task.getResult()){
-                            DailyReportModel _seq = documentSnapshot.toObject(DailyReportModel.class);
-                            myReportList.add(_seq);
+                            DailyReportModel dailyReportModel = documentSnapshot.toObject(DailyReportModel.class);
+                            myReportList.add(dailyReportModel);
                         }
                         SQLiteDatabase db = getWritableDatabase();
                         ContentValues cv = new ContentValues();
