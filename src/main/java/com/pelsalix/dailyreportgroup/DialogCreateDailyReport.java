@@ -227,9 +227,7 @@ public class DialogCreateDailyReport extends AppCompatActivity {
         spinnerSystem_createDaily_1=findViewById(R.id.spinnerSystem_createDaily_1);
         spinnerMaterial_createDaily_1=findViewById(R.id.spinnerMaterial_createDaily_1);
         actv_enterManhour_1 = findViewById(R.id.actv_enterManhour_1);
-        actv_enterManhour_1.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
         actv_enterQty_1 = findViewById(R.id.actv_enterQty_1);
-        actv_enterQty_1.setFilters(new InputFilter[]{new InputFilter.LengthFilter(7)});
 
 
         spinnerSystem_createDaily =findViewById(R.id.spinnerSystem_createDaily);

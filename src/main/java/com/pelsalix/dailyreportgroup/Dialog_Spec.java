@@ -254,7 +254,7 @@ public class Dialog_Spec extends AppCompatActivity {
         progressBar = findViewById(R.id.progressBar);
 
         tvYuzde = findViewById(R.id.dialog_progress);
-        InputFilter filter = new InputFilter.LengthFilter(7);
+        InputFilter filter = new InputFilter.LengthFilter(getResources().getInteger(R.integer.maxQuantityTextCount));
         til_edToplam_Metraj_dialogSpec_1.setFilters(new InputFilter[]{ filter });
 
 
